@@ -1,0 +1,26 @@
+/* Stand-in for the ironSource ad SDK's rewarded placement: the reward it grants. */
+package com.ironsource.mediationsdk.model;
+
+public class Placement
+{
+    private final String rewardName;
+    private final int rewardAmount;
+
+    public Placement(String rewardName, int rewardAmount) {
+        this.rewardName = rewardName;
+        this.rewardAmount = rewardAmount;
+    }
+
+    public String getRewardName() {
+        return rewardName;
+    }
+
+    public int getRewardAmount() {
+        return rewardAmount;
+    }
+
+    @Override
+    public String toString() {
+        return "reward: " + rewardAmount + " " + rewardName;
+    }
+}
