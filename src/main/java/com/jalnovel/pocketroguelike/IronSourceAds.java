@@ -265,6 +265,7 @@ public class IronSourceAds extends ExtensionBase implements RewardedVideoListene
         });
         // This runs on the calling thread, before the posted removal has run.
         bannerViewExists = false;
+        bannerHidden = false;
     }
     /**
      * INVISIBLE keeps the view attached and its space reserved, so restoring needs no reload.

@@ -184,6 +184,20 @@ public class IronSourceAdsTest
     }
 
     @Test
+    public void bannerRemovedWhileHiddenCanBeCreatedAgain() {
+        ads.ironSrc_init("app-key", "player");
+        ads.ironSrc_createBanner();
+        events();
+        ads.ironSrc_hideBanner();
+        events();
+        ads.ironSrc_removeBanner();
+        events();
+        ads.ironSrc_createBanner();
+        assertEquals(List.of("bannerLoaded"), events());
+        assertEquals(View.VISIBLE, banner().getVisibility());
+    }
+
+    @Test
     public void bannerSizeIsMeasuredPixelsOrZero() {
         assertEquals(0, ads.ironSrc_bannerWidth(), 0);
         assertEquals(0, ads.ironSrc_bannerHeight(), 0);
