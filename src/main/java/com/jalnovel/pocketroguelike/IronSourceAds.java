@@ -107,7 +107,7 @@ public class IronSourceAds extends ExtensionBase implements RewardedVideoListene
      */
     public void ironSrc_bannerDefaultPosition(double bp) {
         bannerPos = (int)bp;
-        Log.i(TAG, "Set banner default position to " + (bannerPos == 0 ? "TOP" : "BOTTOM"));
+        Log.i(TAG, "Set banner default position to " + (bannerPos == 1 ? "BOTTOM" : "TOP"));
     }
 
     public double ironSrc_getBannerDefaultPosition() {
@@ -137,7 +137,7 @@ public class IronSourceAds extends ExtensionBase implements RewardedVideoListene
             });
         }
         else if (!bannerViewExists) {
-            Log.i(TAG, "Creating new banner view ("  + (bannerPos == 0 ? "TOP" : "BOTTOM)"));
+            Log.i(TAG, "Creating new banner view ("  + (bannerPos == 1 ? "BOTTOM" : "TOP") + ")");
             // bannerViewExists only turns true once this runnable runs on the UI thread, not when
             // this method returns.
             RunnerActivity.ViewHandler.post(new Runnable()

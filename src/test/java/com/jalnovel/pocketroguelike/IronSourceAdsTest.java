@@ -114,9 +114,13 @@ public class IronSourceAdsTest
     @Test
     public void onlyPositionOneAnchorsBannersToTheBottom() {
         ads.ironSrc_init("app-key", "player");
+        events();
         for (double position : new double[] {1, 1.7, 0, 2}) {
             ads.ironSrc_bannerDefaultPosition(position);
             ads.ironSrc_createBanner();
+            String anchor = (int) position == 1 ? "BOTTOM" : "TOP";
+            assertEquals(List.of("Set banner default position to " + anchor, "Creating new banner view (" + anchor + ")"),
+                    logs("yoyo"));
             events();
             int expected = (int) position == 1 ? Gravity.BOTTOM : Gravity.TOP;
             assertEquals((int) position, ads.ironSrc_getBannerDefaultPosition(), 0);
