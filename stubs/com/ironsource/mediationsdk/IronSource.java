@@ -63,7 +63,7 @@ public class IronSource
 
     public static void onResume(Activity activity) {
         Log.i(TAG, "onResume");
-        for (IronSourceBannerLayout banner : new ArrayList<>(leftApp)) {
+        for (IronSourceBannerLayout banner : leftApp) {
             banner.screenDismissed();
         }
         leftApp.clear();
@@ -84,7 +84,6 @@ public class IronSource
     public static void destroyBanner(IronSourceBannerLayout banner) {
         if (banner != null) {
             banner.destroy();
-            leftApp.remove(banner);
         }
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ironSource ad SDK's banner view: a loaded banner shows one solid bar of the
- * size's height with the word "Ad", and a tap on it reports a click that leaves the app.
+ * size centred in the banner, with the word "Ad", and a tap on it reports a click that leaves the app.
  */
 package com.ironsource.mediationsdk;
 
@@ -18,13 +18,12 @@ public class IronSourceBannerLayout extends FrameLayout
     private final ISBannerSize size;
     private BannerListener listener;
     private boolean loaded;
-    private boolean destroyed;
 
     IronSourceBannerLayout(Activity activity, ISBannerSize size) {
         super(activity);
         this.size = size;
         setOnClickListener(view -> {
-            if (loaded && !destroyed && listener != null) {
+            if (loaded && listener != null) {
                 listener.onBannerAdClicked();
                 listener.onBannerAdScreenPresented();
                 listener.onBannerAdLeftApplication();
@@ -38,7 +37,7 @@ public class IronSourceBannerLayout extends FrameLayout
     }
 
     void load(boolean initialised) {
-        if (destroyed || listener == null) {
+        if (listener == null) {
             return;
         }
         if (!initialised) {
@@ -51,20 +50,20 @@ public class IronSourceBannerLayout extends FrameLayout
         ad.setTextColor(Color.WHITE);
         ad.setBackgroundColor(Color.rgb(46, 125, 50));
         removeAllViews();
-        addView(ad, new LayoutParams(LayoutParams.MATCH_PARENT,
-                Math.round(size.height * getResources().getDisplayMetrics().density)));
+        float density = getResources().getDisplayMetrics().density;
+        addView(ad, new LayoutParams(Math.round(size.width * density), Math.round(size.height * density),
+                Gravity.CENTER_HORIZONTAL));
         loaded = true;
         listener.onBannerAdLoaded();
     }
 
     void screenDismissed() {
-        if (!destroyed && listener != null) {
+        if (listener != null) {
             listener.onBannerAdScreenDismissed();
         }
     }
 
     void destroy() {
-        destroyed = true;
         listener = null;
     }
 }

@@ -3,6 +3,7 @@ package com.jalnovel.pocketroguelike;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,7 +174,7 @@ public class IronSourceAdsTest
         assertEquals(View.VISIBLE, banner.getVisibility());
         ads.ironSrc_removeBanner();
         events();
-        assertEquals(null, banner());
+        assertNull(banner());
         banner.performClick();
         assertEquals(List.of(), events());
     }
