@@ -50,9 +50,9 @@ public class IronSourceAdsTest
     private List<String> events() {
         shadowOf(getMainLooper()).idle();
         List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("yoyo")) {
-            if (item.msg.startsWith(EVENT)) {
-                events.add(item.msg.substring(EVENT.length(), item.msg.length() - 1));
+        for (String message : logs("yoyo")) {
+            if (message.startsWith(EVENT)) {
+                events.add(message.substring(EVENT.length(), message.length() - 1));
             }
         }
         ShadowLog.clear();
@@ -119,13 +119,13 @@ public class IronSourceAdsTest
         for (double position : new double[] {1, 1.7, 0, 2}) {
             ads.ironSrc_bannerDefaultPosition(position);
             ads.ironSrc_createBanner();
-            String anchor = (int) position == 1 ? "BOTTOM" : "TOP";
+            boolean bottom = (int) position == 1;
+            String anchor = bottom ? "BOTTOM" : "TOP";
             assertEquals(List.of("Set banner default position to " + anchor, "Creating new banner view (" + anchor + ")"),
                     logs("yoyo"));
             events();
-            int expected = (int) position == 1 ? Gravity.BOTTOM : Gravity.TOP;
             assertEquals((int) position, ads.ironSrc_getBannerDefaultPosition(), 0);
-            assertEquals(expected, ((FrameLayout.LayoutParams) banner().getLayoutParams()).gravity);
+            assertEquals(bottom ? Gravity.BOTTOM : Gravity.TOP, ((FrameLayout.LayoutParams) banner().getLayoutParams()).gravity);
             ads.ironSrc_removeBanner();
         }
     }
