@@ -78,6 +78,10 @@ public class IronSource
     }
 
     public static void loadBanner(IronSourceBannerLayout banner) {
+        if (banner == null) {
+            Log.e(TAG, "loadBanner: no banner layout");
+            return;
+        }
         banner.load(initialised);
     }
 

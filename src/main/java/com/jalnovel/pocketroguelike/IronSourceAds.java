@@ -138,8 +138,9 @@ public class IronSourceAds extends ExtensionBase implements RewardedVideoListene
         }
         else if (!bannerViewExists) {
             Log.i(TAG, "Creating new banner view ("  + (bannerPos == 1 ? "BOTTOM" : "TOP") + ")");
-            // bannerViewExists only turns true once this runnable runs on the UI thread, not when
-            // this method returns.
+            // Set on the calling thread, as removal clears it, so a second call before this runnable
+            // runs builds no second view.
+            bannerViewExists = true;
             RunnerActivity.ViewHandler.post(new Runnable()
             {
                 @Override
@@ -159,7 +160,6 @@ public class IronSourceAds extends ExtensionBase implements RewardedVideoListene
                     mIronSourceBannerLayout.setLayoutParams(localLayoutParams);
                     mBannerParentLayout.addView(mIronSourceBannerLayout);
                     mIronSourceBannerLayout.setVisibility(View.VISIBLE);
-                    bannerViewExists = true;
         
                     //Add BannerListener
                     if (mIronSourceBannerLayout != null) {
@@ -311,7 +311,7 @@ public class IronSourceAds extends ExtensionBase implements RewardedVideoListene
      */
     public double ironSrc_bannerWidth() {
         double result = 0;
-        if (mIronSourceBannerLayout != null) {
+        if (mIronSourceBannerLayout != null && bannerViewExists) {
             result = mIronSourceBannerLayout.getMeasuredWidth();
         }
         return result;
@@ -321,7 +321,7 @@ public class IronSourceAds extends ExtensionBase implements RewardedVideoListene
      */
     public double ironSrc_bannerHeight() {
         double result = 0;
-        if (mIronSourceBannerLayout != null) {
+        if (mIronSourceBannerLayout != null && bannerViewExists) {
             result = mIronSourceBannerLayout.getMeasuredHeight();
         }
         return result;
