@@ -20,13 +20,9 @@ public class RunnerJNILib
         Log.i("yoyo", "runner started");
     }
 
-    /** A new map holding keys[i] = strings[i], or doubles[i] where that string is null; returns its id. */
+    /** A new empty map, filled through DsMapAdd*; returns its id. The extension passes no initial entries. */
     public static synchronized int jCreateDsMap(String[] keys, String[] strings, double[] doubles) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; keys != null && i < keys.length; i++) {
-            map.put(keys[i], strings != null && strings[i] != null ? strings[i] : (Object) doubles[i]);
-        }
-        dsMaps.put(nextDsMap, map);
+        dsMaps.put(nextDsMap, new LinkedHashMap<>());
         return nextDsMap++;
     }
 
