@@ -72,13 +72,13 @@ public class IronSourceAds extends ExtensionBase implements RewardedVideoListene
     }
     
     public void ironSrc_init(String appKey, String userID) {
-        ironSrc_stage2(appKey, userID);
+        initIronSource(appKey, userID);
     }
     
     /**
      * The rewarded listener and user id are set before init, so init starts with both in place.
      */
-    private void ironSrc_stage2(String appKey, String userID) {
+    private void initIronSource(String appKey, String userID) {
         IronSource.setRewardedVideoListener(this);
         IronSource.setUserId(userID);
         IronSource.init(RunnerActivity.CurrentActivity, appKey);
