@@ -27,7 +27,7 @@ public class IronSourceAds extends ExtensionBase implements RewardedVideoListene
         this.bannerHidden = false;
         this.bannerViewExists = false;
         // Banners start anchored to the bottom until ironSrc_bannerDefaultPosition changes this.
-        this.bannerPos = 1;
+        this.bannerPos = BANNER_BOTTOM;
     }
 
     /**
@@ -107,7 +107,7 @@ public class IronSourceAds extends ExtensionBase implements RewardedVideoListene
      */
     public void ironSrc_bannerDefaultPosition(double bp) {
         bannerPos = (int)bp;
-        Log.i(TAG, "Set banner default position to " + (bannerPos == 1 ? "BOTTOM" : "TOP"));
+        Log.i(TAG, "Set banner default position to " + (bannerPos == BANNER_BOTTOM ? "BOTTOM" : "TOP"));
     }
 
     public double ironSrc_getBannerDefaultPosition() {
@@ -137,7 +137,7 @@ public class IronSourceAds extends ExtensionBase implements RewardedVideoListene
             });
         }
         else if (!bannerViewExists) {
-            Log.i(TAG, "Creating new banner view ("  + (bannerPos == 1 ? "BOTTOM" : "TOP") + ")");
+            Log.i(TAG, "Creating new banner view ("  + (bannerPos == BANNER_BOTTOM ? "BOTTOM" : "TOP") + ")");
             // Set on the calling thread, as removal clears it, so a second call before this runnable
             // runs builds no second view.
             bannerViewExists = true;
@@ -153,7 +153,7 @@ public class IronSourceAds extends ExtensionBase implements RewardedVideoListene
                     mBannerParentLayout = RunnerActivity.CurrentActivity.findViewById(android.R.id.content);
         
                     // Full-width banner anchored to the bottom or top of the parent
-                    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, bannerPos == 1 ? Gravity.BOTTOM : Gravity.TOP);
+                    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, bannerPos == BANNER_BOTTOM ? Gravity.BOTTOM : Gravity.TOP);
         
                     // Full width, its own height, pinned to the top or bottom of the activity's
                     // content view.

@@ -119,7 +119,7 @@ public class IronSourceAdsTest
         for (double position : new double[] {1, 1.7, 0, 2}) {
             ads.ironSrc_bannerDefaultPosition(position);
             ads.ironSrc_createBanner();
-            boolean bottom = (int) position == 1;
+            boolean bottom = (int) position == IronSourceAds.BANNER_BOTTOM;
             String anchor = bottom ? "BOTTOM" : "TOP";
             assertEquals(List.of("Set banner default position to " + anchor, "Creating new banner view (" + anchor + ")"),
                     logs("yoyo"));
