@@ -146,8 +146,7 @@ public class IronSourceAds extends ExtensionBase implements RewardedVideoListene
                 @Override
                 public void run()
                 {
-                    ISBannerSize banner_size = ISBannerSize.BANNER;
-                    mIronSourceBannerLayout = IronSource.createBanner(RunnerActivity.CurrentActivity, banner_size);
+                    mIronSourceBannerLayout = IronSource.createBanner(RunnerActivity.CurrentActivity, ISBannerSize.BANNER);
         
                     // Get the parent layout of the Activity
                     mBannerParentLayout = RunnerActivity.CurrentActivity.findViewById(android.R.id.content);
@@ -169,7 +168,7 @@ public class IronSourceAds extends ExtensionBase implements RewardedVideoListene
                             @Override
                             public void onBannerAdLoaded() {
                                 Log.i(TAG, "onBannerAdLoaded");
-                                Log.i(TAG, "Banner View size: " + Integer.toString(mIronSourceBannerLayout.getMeasuredWidth()) + "x" + Integer.toString(mIronSourceBannerLayout.getMeasuredHeight()));
+                                Log.i(TAG, "Banner View size: " + mIronSourceBannerLayout.getMeasuredWidth() + "x" + mIronSourceBannerLayout.getMeasuredHeight());
                                 Log.i(TAG, "Bringing Banner View to front");
                                 // Later views added to the content layout would otherwise draw
                                 // over the banner.
