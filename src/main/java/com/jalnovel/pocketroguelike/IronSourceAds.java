@@ -152,11 +152,11 @@ public class IronSourceAds extends ExtensionBase implements RewardedVideoListene
                     mBannerParentLayout = RunnerActivity.CurrentActivity.findViewById(android.R.id.content);
         
                     // Full-width banner anchored to the bottom or top of the parent
-                    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, bannerPos == BANNER_BOTTOM ? Gravity.BOTTOM : Gravity.TOP);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, bannerPos == BANNER_BOTTOM ? Gravity.BOTTOM : Gravity.TOP);
         
                     // Full width, its own height, pinned to the top or bottom of the activity's
                     // content view.
-                    mIronSourceBannerLayout.setLayoutParams(localLayoutParams);
+                    mIronSourceBannerLayout.setLayoutParams(layoutParams);
                     mBannerParentLayout.addView(mIronSourceBannerLayout);
                     mIronSourceBannerLayout.setVisibility(View.VISIBLE);
         
