@@ -6,7 +6,7 @@ import com.yoyogames.runner.RunnerJNILib;
 
 public class RunnerApplication extends MultiDexApplication
 {
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         // Init is skipped when the native library failed to load.
